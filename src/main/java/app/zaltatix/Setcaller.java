@@ -160,6 +160,7 @@ public class Setcaller extends Activity {
         // may receive null.
         this.adapter = new GalleryAdapter(Setcaller.this, getAssetFolderImage(Setcaller.this, "songs"), new SongListener());
         listView.setAdapter(adapter);
+        loadfbads();
 
 
     }
