@@ -188,19 +188,30 @@ public class Setcaller extends Activity {
         // Deletes any earlier row for the same path first, so repeated picks of one song do not
         // leave duplicate media entries.
         this.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + sdcard.getAbsolutePath() + "\"", null);
-        // insert may return null; that null is then passed on as the default tone.
+        // insert returns null when the media store refuses the row; the default tone is then
+        // left as it was.
         Uri newUri2 = this.getContentResolver().insert(newUri, values);
         System.out.println("uri==" + newUri);
         Log.i("TAG", "the ringtone uri is :" + newUri2);
-        if (type == 1) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri2);
-            Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
-        } else if (type == 2) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri2);
-            Toast.makeText(this, "Set Notification Tone Successfully", Toast.LENGTH_SHORT).show();
-        } else {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri2);
-            Toast.makeText(this, "Set Alarm tone Successfully", Toast.LENGTH_SHORT).show();
+        if (newUri2 == null) {
+            Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            if (type == 1) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri2);
+                Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
+            } else if (type == 2) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri2);
+                Toast.makeText(this, "Set Notification Tone Successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri2);
+                Toast.makeText(this, "Set Alarm tone Successfully", Toast.LENGTH_SHORT).show();
+            }
+        } catch (SecurityException e) {
+            // Thrown when the grant to write system settings was refused.
+            e.printStackTrace();
+            Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,6 +266,9 @@ public class Setcaller extends Activity {
                     cur.close();
                     return;
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 return;
             }
             Toast.makeText(this, "File does not exist", Toast.LENGTH_LONG).show();
@@ -263,7 +277,7 @@ public class Setcaller extends Activity {
 
     /**
      * Copies in 1 KB chunks until read returns -1, then closes both streams. On an exception the
-     * streams stay open and the error is only logged.
+     * error is only logged, and both streams are closed as well.
      */
     private static void copyAssetFiles(InputStream in, OutputStream out) {
         try {
@@ -285,6 +299,13 @@ public class Setcaller extends Activity {
             e2.printStackTrace();
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            try {
+                in.close();
+                out.close();
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
         }
     }
 
@@ -409,6 +430,11 @@ public class Setcaller extends Activity {
                 Setcaller.copyAssetFiles(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    in.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
             Dialog dialog = new Dialog(Setcaller.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -541,8 +567,8 @@ public class Setcaller extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only when it is playing; a paused player is not released here.
-        if (this.player != null && this.player.isPlaying()) {
+        // Releases the player whether it is playing or paused.
+        if (this.player != null) {
             stopPlaying();
         }
     }
@@ -625,6 +651,11 @@ public class Setcaller extends Activity {
                 Setcaller.copyAssetFiles(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    in.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
 
             Caller.setOnClickListener(new View.OnClickListener() {

@@ -13,11 +13,12 @@ import java.util.Map;
 /**
  * The host's part: stands in for Android's media and contacts providers. It keeps what is
  * inserted and updated, and answers every query with one picked phone, number 5550100, whose
- * contact has _id 7 and lookup key "key7".
+ * contact has _id 7 and lookup key "key7". With refuses set, every insert fails and returns null.
  */
 public class HostProvider extends ContentProvider {
     final Map<Uri, ContentValues> rows = new HashMap<>();
     Uri inserted;
+    boolean refuses;
 
     public boolean onCreate() {
         return true;
@@ -34,6 +35,9 @@ public class HostProvider extends ContentProvider {
     }
 
     public Uri insert(Uri uri, ContentValues values) {
+        if (refuses) {
+            return null;
+        }
         inserted = ContentUris.withAppendedId(uri, rows.size() + 1);
         rows.put(inserted, values);
         return inserted;

@@ -86,6 +86,18 @@ public class SetAsTest {
         assertSetsDefault(R.id.alarms, RingtoneManager.TYPE_ALARM, "Set Alarm tone Successfully");
     }
 
+    @Test
+    public void aRefusedInsertKeepsTheOldRingtoneAndSaysSo() {
+        Uri old = Uri.parse("content://media/internal/audio/media/1");
+        RingtoneManager.setActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE, old);
+        media.refuses = true;
+
+        tapRow(R.id.rings);
+
+        assertEquals(old, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Could not set the tone", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the contact picker from the dialog and answers it as the host would. */
     void pickContact(int resultCode) {
         tapRow(R.id.contacts);
