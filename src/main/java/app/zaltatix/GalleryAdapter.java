@@ -44,7 +44,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         final String name = songs.get(position);
         ((TextView) convertView.findViewById(R.id.name)).setText(name);
-        Button play = (Button) convertView.findViewById(R.id.play);
+        Button play = convertView.findViewById(R.id.play);
         play.setText(isPlaying(position) ? "Pause" : "Play");
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

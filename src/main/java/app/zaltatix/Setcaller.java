@@ -440,16 +440,16 @@ public class Setcaller extends Activity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.sivraman_confirmation3);
-            RelativeLayout Caller = (RelativeLayout) dialog.findViewById(R.id.caller);
-            RelativeLayout Ringtone = (RelativeLayout) dialog.findViewById(R.id.rings);
-            RelativeLayout Notification = (RelativeLayout) dialog.findViewById(R.id.notis);
-            RelativeLayout Alarm = (RelativeLayout) dialog.findViewById(R.id.alarms);
-            RelativeLayout Contact = (RelativeLayout) dialog.findViewById(R.id.contacts);
-            ImageView iviewcaller = (ImageView) dialog.findViewById(R.id.callericon);
-            ImageView iviewr = (ImageView) dialog.findViewById(R.id.ricon);
-            ImageView iviewn = (ImageView) dialog.findViewById(R.id.nicon);
-            ImageView iviewa = (ImageView) dialog.findViewById(R.id.aicon);
-            ImageView iviewc = (ImageView) dialog.findViewById(R.id.cicon);
+            RelativeLayout Caller = dialog.findViewById(R.id.caller);
+            RelativeLayout Ringtone = dialog.findViewById(R.id.rings);
+            RelativeLayout Notification = dialog.findViewById(R.id.notis);
+            RelativeLayout Alarm = dialog.findViewById(R.id.alarms);
+            RelativeLayout Contact = dialog.findViewById(R.id.contacts);
+            ImageView iviewcaller = dialog.findViewById(R.id.callericon);
+            ImageView iviewr = dialog.findViewById(R.id.ricon);
+            ImageView iviewn = dialog.findViewById(R.id.nicon);
+            ImageView iviewa = dialog.findViewById(R.id.aicon);
+            ImageView iviewc = dialog.findViewById(R.id.cicon);
             // Scales sizes from a 1080x1920 design. On a 720x1280 screen the icons become 93x93
             // px.
             RelativeLayout.LayoutParams layoutParamsicon = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 140 / 1080, getResources().getDisplayMetrics().heightPixels * 140 / 1920);
@@ -536,7 +536,7 @@ public class Setcaller extends Activity {
      */
     protected void onResume() {
         super.onResume();
-        mVisualizer = (WaveVisualizer) findViewById(R.id.wave);
+        mVisualizer = findViewById(R.id.wave);
         adapter = new GalleryAdapter(Setcaller.this, getAssetFolderImage(Setcaller.this, "songs"), new ThemedSongListener());
         listView.setAdapter(adapter);
     }
@@ -617,16 +617,16 @@ public class Setcaller extends Activity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.sivraman_confirmation3);
-            RelativeLayout Caller = (RelativeLayout) dialog.findViewById(R.id.caller);
-            RelativeLayout Ringtone = (RelativeLayout) dialog.findViewById(R.id.rings);
-            RelativeLayout Notification = (RelativeLayout) dialog.findViewById(R.id.notis);
-            RelativeLayout Alarm = (RelativeLayout) dialog.findViewById(R.id.alarms);
-            RelativeLayout Contact = (RelativeLayout) dialog.findViewById(R.id.contacts);
-            ImageView iviewcaller = (ImageView) dialog.findViewById(R.id.callericon);
-            ImageView iviewr = (ImageView) dialog.findViewById(R.id.ricon);
-            ImageView iviewn = (ImageView) dialog.findViewById(R.id.nicon);
-            ImageView iviewa = (ImageView) dialog.findViewById(R.id.aicon);
-            ImageView iviewc = (ImageView) dialog.findViewById(R.id.cicon);
+            RelativeLayout Caller = dialog.findViewById(R.id.caller);
+            RelativeLayout Ringtone = dialog.findViewById(R.id.rings);
+            RelativeLayout Notification = dialog.findViewById(R.id.notis);
+            RelativeLayout Alarm = dialog.findViewById(R.id.alarms);
+            RelativeLayout Contact = dialog.findViewById(R.id.contacts);
+            ImageView iviewcaller = dialog.findViewById(R.id.callericon);
+            ImageView iviewr = dialog.findViewById(R.id.ricon);
+            ImageView iviewn = dialog.findViewById(R.id.nicon);
+            ImageView iviewa = dialog.findViewById(R.id.aicon);
+            ImageView iviewc = dialog.findViewById(R.id.cicon);
             RelativeLayout.LayoutParams layoutParamsicon = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 140 / 1080, getResources().getDisplayMetrics().heightPixels * 140 / 1920);
             iviewcaller.setLayoutParams(layoutParamsicon);
             iviewr.setLayoutParams(layoutParamsicon);
