@@ -130,7 +130,7 @@ public class Setcaller extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setcaller);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -139,10 +139,10 @@ public class Setcaller extends Activity {
             }
         }
 
-        String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", Manifest.permission.RECORD_AUDIO};
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO};
         // Asks for the whole set again if any single permission is missing;
         // onRequestPermissionsResult closes the screen if any is refused.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(perms, 100);
         }
         // Writing system settings needs a separate grant through its own settings screen, which
@@ -219,12 +219,12 @@ public class Setcaller extends Activity {
         this.myPath = path;
         // The path is kept in myPath because the picked contact arrives later in onActivityResult,
         // request code 2015.
-        startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 2015);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 2015);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent mainIntent) {
-        // -1 is RESULT_OK; a cancelled pick does nothing.
-        if (requestCode == 2015 && resultCode == -1) {
+        // A cancelled pick does nothing.
+        if (requestCode == 2015 && resultCode == RESULT_OK) {
             Cursor cursor = getContentResolver().query(mainIntent.getData(), null, null, null, null);
             String contact = null;
             if (cursor.moveToFirst()) {
@@ -704,10 +704,10 @@ public class Setcaller extends Activity {
         super.onRequestPermissionsResult(requestCode, perms, grantResults);
         if (requestCode == 100) {
             int i = 0;
-            // A result of 0 is PERMISSION_GRANTED. The first refusal closes the activity.
+            // The first refusal closes the activity.
             while (i < grantResults.length) {
                 Log.e("Pr", perms[i] + "  " + grantResults[i]);
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     i++;
                 } else {
                     finish();
