@@ -182,7 +182,6 @@ public class Setcaller extends Activity {
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, rn);
         values.put(MediaStore.Audio.Media.IS_ALARM, rl);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = Uri.parse("current song file path");
         Log.i("TAG", "the absolute path of the file is :" + sdcard.getAbsolutePath());
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sdcard.getAbsolutePath());
         // Deletes any earlier row for the same path first, so repeated picks of one song do not
@@ -245,7 +244,6 @@ public class Setcaller extends Activity {
                 resolver.delete(MediaStore.Audio.Media.getContentUriForPath(sdcard.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=\"" + sdcard.getAbsolutePath() + "\"", null);
                 Cursor cur = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contact), new String[]{"_id", "lookup"}, null, null, null);
                 if (cur != null && cur.moveToFirst()) {
-                    cur.moveToFirst();
                     // Builds the contact URI from _id and lookup key so update targets that
                     // contact.
                     Uri uri2 = ContactsContract.Contacts.getLookupUri(cur.getLong(0), cur.getString(1));
@@ -353,8 +351,7 @@ public class Setcaller extends Activity {
     public void settingPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getApplicationContext())) {
-                Intent intent;
-                intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 200);
             }
@@ -367,9 +364,8 @@ public class Setcaller extends Activity {
      * what Util.CURRENT_p indexes into.
      */
     public ArrayList<String> getAssetFolderImage(Context context, String foldername) {
-        ArrayList<String> temp_File_Name = new ArrayList();
         try {
-            return new ArrayList(Arrays.asList(context.getAssets().list(foldername)));
+            return new ArrayList<>(Arrays.asList(context.getAssets().list(foldername)));
         } catch (Exception e) {
             return null;
         }
