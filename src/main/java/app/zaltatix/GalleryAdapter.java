@@ -21,7 +21,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     public GalleryAdapter(Context context, ArrayList<String> songs, Playinterface playinterface) {
         this.context = context;
-        // getAssetFolderImage hands in null when the folder cannot be listed: no rows then.
+        // getAssetFileNames hands in null when the folder cannot be listed: no rows then.
         this.songs = songs != null ? songs : new ArrayList<String>();
         this.playinterface = playinterface;
     }

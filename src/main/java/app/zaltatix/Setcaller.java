@@ -156,9 +156,9 @@ public class Setcaller extends Activity {
         player = new MediaPlayer();
         assetFiles = getAssets();
         backy.setOnClickListener(new BackListener());
-        // getAssetFolderImage returns null if the asset folder cannot be listed, so the adapter
+        // getAssetFileNames returns null if the asset folder cannot be listed, so the adapter
         // may receive null.
-        this.adapter = new GalleryAdapter(Setcaller.this, getAssetFolderImage(Setcaller.this, "songs"), new SongListener());
+        this.adapter = new GalleryAdapter(Setcaller.this, getAssetFileNames(Setcaller.this, "songs"), new SongListener());
         listView.setAdapter(adapter);
         loadfbads();
 
@@ -183,28 +183,28 @@ public class Setcaller extends Activity {
         values.put(MediaStore.Audio.Media.IS_ALARM, rl);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Log.i("TAG", "the absolute path of the file is :" + sdcard.getAbsolutePath());
-        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sdcard.getAbsolutePath());
+        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(sdcard.getAbsolutePath());
         // Deletes any earlier row for the same path first, so repeated picks of one song do not
         // leave duplicate media entries.
-        this.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + sdcard.getAbsolutePath() + "\"", null);
+        this.getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=\"" + sdcard.getAbsolutePath() + "\"", null);
         // insert returns null when the media store refuses the row; the default tone is then
         // left as it was.
-        Uri newUri2 = this.getContentResolver().insert(newUri, values);
-        System.out.println("uri==" + newUri);
-        Log.i("TAG", "the ringtone uri is :" + newUri2);
-        if (newUri2 == null) {
+        Uri newUri = this.getContentResolver().insert(contentUri, values);
+        System.out.println("uri==" + contentUri);
+        Log.i("TAG", "the ringtone uri is :" + newUri);
+        if (newUri == null) {
             Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             if (type == 1) {
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri2);
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
                 Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
             } else if (type == 2) {
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri2);
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
                 Toast.makeText(this, "Set Notification Tone Successfully", Toast.LENGTH_SHORT).show();
             } else {
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri2);
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
                 Toast.makeText(this, "Set Alarm tone Successfully", Toast.LENGTH_SHORT).show();
             }
         } catch (SecurityException e) {
@@ -246,7 +246,7 @@ public class Setcaller extends Activity {
                 if (cur != null && cur.moveToFirst()) {
                     // Builds the contact URI from _id and lookup key so update targets that
                     // contact.
-                    Uri uri2 = ContactsContract.Contacts.getLookupUri(cur.getLong(0), cur.getString(1));
+                    Uri contactUri = ContactsContract.Contacts.getLookupUri(cur.getLong(0), cur.getString(1));
                     values.put("_data", sdcard.getAbsolutePath());
                     values.put("title", "Beautiful");
                     values.put("mime_type", "audio/mp3");
@@ -259,7 +259,7 @@ public class Setcaller extends Activity {
                         // updated.
                         values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri);
                         Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uri);
-                        Toast.makeText(this, "Updated : " + resolver.update(uri2, values, null, null), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Updated : " + resolver.update(contactUri, values, null, null), Toast.LENGTH_LONG).show();
                     }
                     cur.close();
                     return;
@@ -363,7 +363,7 @@ public class Setcaller extends Activity {
      * Returns the file names under the asset folder, or null on error. The order of this list is
      * what Util.CURRENT_p indexes into.
      */
-    public ArrayList<String> getAssetFolderImage(Context context, String foldername) {
+    public ArrayList<String> getAssetFileNames(Context context, String foldername) {
         try {
             return new ArrayList<>(Arrays.asList(context.getAssets().list(foldername)));
         } catch (Exception e) {
@@ -397,7 +397,7 @@ public class Setcaller extends Activity {
                 player = new MediaPlayer();
                 // The folder is listed again here, so num must index the same ordering the adapter
                 // shows.
-                AssetFileDescriptor desc = getAssets().openFd("songs/" + getAssetFolderImage(Setcaller.this, "songs").get(Util.CURRENT_p));
+                AssetFileDescriptor desc = getAssets().openFd("songs/" + getAssetFileNames(Setcaller.this, "songs").get(Util.CURRENT_p));
                 player.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
                 // The descriptor may be closed once setDataSource has its own copy of the fd.
                 desc.close();
@@ -509,7 +509,7 @@ public class Setcaller extends Activity {
 
 
     class BackListener implements View.OnClickListener {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             onBackPressed();
         }
     }
@@ -533,7 +533,7 @@ public class Setcaller extends Activity {
     protected void onResume() {
         super.onResume();
         mVisualizer = findViewById(R.id.wave);
-        adapter = new GalleryAdapter(Setcaller.this, getAssetFolderImage(Setcaller.this, "songs"), new ThemedSongListener());
+        adapter = new GalleryAdapter(Setcaller.this, getAssetFileNames(Setcaller.this, "songs"), new ThemedSongListener());
         listView.setAdapter(adapter);
     }
 
@@ -591,7 +591,7 @@ public class Setcaller extends Activity {
             stopPlaying();
             try {
                 player = new MediaPlayer();
-                AssetFileDescriptor desc = getAssets().openFd("songs/" + getAssetFolderImage(Setcaller.this, "songs").get(Util.CURRENT_p));
+                AssetFileDescriptor desc = getAssets().openFd("songs/" + getAssetFileNames(Setcaller.this, "songs").get(Util.CURRENT_p));
                 player.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
                 desc.close();
                 player.prepare();
